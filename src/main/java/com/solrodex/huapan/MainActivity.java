@@ -14,6 +14,7 @@ import com.valrevio.fesd77.gf;
 import com.solrodex.huapan.DocList.Data.DocType;
 import com.solrodex.huapan.DocList.MainListView;
 import com.solrodex.huapan.SQLite.db_broker;
+import com.solrodex.huapan.UMengPushMsg.MyMsgHandler;
 import com.solrodex.huapan.navBar.MyNavBar;
 import com.solrodex.huapan.serverData.cmd_check_version;
 import com.solrodex.huapan.serverData.cmd_get_list;
@@ -53,6 +54,7 @@ public class MainActivity extends huapan_activity_base
     {
         // Push is enabled before super.onCreate, and onAppStart is called after setContentView.
         PushAgent.getInstance(this).enable();
+        PushAgent.getInstance(this).setNotificationClickHandler(new MyMsgHandler());
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main_toolbar);

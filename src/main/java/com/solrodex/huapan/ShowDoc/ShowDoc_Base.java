@@ -17,6 +17,7 @@ import com.valrevio.fesd77.SinaWeiBoShare.SinaWeiboAuth;
 import com.valrevio.fesd77.SinaWeiBoShare.SinaWeiboShareWorker;
 import com.valrevio.fesd77.gf;
 import com.solrodex.huapan.Analyze.DocViewDataLoader;
+import com.solrodex.huapan.DocList.MainListView;
 import com.solrodex.huapan.MainActivity;
 import com.solrodex.huapan.R;
 import com.solrodex.huapan.ShareHandler.ShareBar;
@@ -153,6 +154,10 @@ public abstract class ShowDoc_Base	extends Activity implements IWeiboHandler.Res
 
 		 @Override
 		 public void onClick(View v) {
+			CMSItem item = goNext ? MainListView.adapterMain.listHandler.Next(t_itemDoc)
+					: MainListView.adapterMain.listHandler.Previous(t_itemDoc);
+			if( item != null )
+				LoadDocument(item);
 		}
 	}
 
@@ -167,12 +172,12 @@ public abstract class ShowDoc_Base	extends Activity implements IWeiboHandler.Res
 			return;
 
         switch (baseResp.errCode) {
-        // 0 is success: report as target 4 (Weibo) and register share event 5.
+        // 0 is success: report and register the share as target 4 (Weibo).
         case 0:
     		ShareResult ret = ShareResult.Construct(t_itemDoc.id, 4);
     		ShareResultHandler.UploadShareResult(ret);
     		
-			DocViewDataLoader.RegisterShareEvent(this, 5, t_itemDoc.id);
+			DocViewDataLoader.RegisterShareEvent(this, 4, t_itemDoc.id);
             break;
         // Code 2 shows the SDK's message; other codes are ignored.
         case 2:

@@ -12,7 +12,7 @@ import com.solrodex.huapan.R;
 import com.solrodex.huapan.serverData.CMSItem;
 
 public class MainListAdapter extends MyListViewAdapter<CMSItem>{
-	MailListDataHandler listHandler=null;
+	public MailListDataHandler listHandler=null;
 	WebTaskManager webTaskManager;
 
 	public MainListAdapter(Activity context,WebTaskManager webTaskManager) {
