@@ -158,7 +158,7 @@ public class HtmlParser extends AutoTimeoutThread {
 
                     // Underline and click handler are added only when a link is present.
                     if(! gf.isEmptyString(lv_Item.strData2)) {
-                        tp.setFlags(Paint.UNDERLINE_TEXT_FLAG);
+                        tp.setFlags(tp.getFlags() | Paint.UNDERLINE_TEXT_FLAG);
                         AddLink2View(UIActivity, tv, lv_Item.strData2);
                     }
 
