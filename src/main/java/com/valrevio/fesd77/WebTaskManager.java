@@ -12,20 +12,24 @@ public class WebTaskManager {
 	 */
 	class WebTaskPool extends ArrayList<WebTask> implements OnWebTaskFinishes
 	{
+		// Runs on the finished task's thread, so it takes the lock AddWebTask holds on the UI thread.
 		@Override
 		public void OnFinishes() 
 		{
-			try
+			synchronized(WebTaskManager.this)
 			{
-				if(this.size() >= 1)
+				try
 				{
-					this.remove(0);
-					RunNextTask();
+					if(this.size() >= 1)
+					{
+						this.remove(0);
+						RunNextTask();
+					}
 				}
-			}
-			catch(NullPointerException e)
-			{
-				e.printStackTrace();
+				catch(NullPointerException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 

@@ -261,9 +261,11 @@ public class MailListDataHandler {
 			//--------- 将旧有的TOP 转回正常的列表方式
 			if(TopItemID>0)
 			{
-				CMSItem itemOldTop = t_mainList.get(0);
-				//----------- 从列表头移除，再按时间插回
-				t_mainList.remove(0);
+				// A refresh may have put newer items above the old top, so it is found by id.
+				int idxOldTop = t_mainList.indexOf(new CMSItem(TopItemID));
+				CMSItem itemOldTop = t_mainList.get(idxOldTop);
+				//----------- 从列表中移除，再按时间插回
+				t_mainList.remove(idxOldTop);
 				itemOldTop.setTop(false);
 				AddItem2List(itemOldTop,DocList_Base.LOADING_TYPE_REFRESH_MANUALLY);
 				//-----------------------------------------------------------
