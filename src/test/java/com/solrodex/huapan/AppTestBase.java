@@ -35,6 +35,8 @@ public abstract class AppTestBase {
 	public void resetAppAndServer() throws Exception {
 		if (server == null)
 			server = NewsServer.start();
+		// A test class in another sandbox (another graphics mode) has its own server.
+		System.setProperty("http.proxyPort", String.valueOf(server.port()));
 		server.reset();
 		MainActivity.g_cur_type = 1;
 		CMSItem.g_CurrentOnLoading = 0;

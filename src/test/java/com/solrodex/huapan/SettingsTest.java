@@ -20,11 +20,12 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-public class SettingsTest extends AppTestBase {
+public class SettingsTest extends MainScreenTestBase {
 	/** Settings from the drawer shows the img cache size in MB and clearing it shows the new size. */
 	@Test
 	public void settingsShowsAndClearsTheImageCache() {
 		MainActivity main = startMain();
+		waitForNetworkIdle();
 		ACache.get(main, "img").put("http://img.newsapp.example/big.png", Bitmap.createBitmap(1024, 1024, Bitmap.Config.ARGB_8888));
 		main.findViewById(R.id.img_menu).performClick();
 		main.findViewById(R.id.cmd_settings).performClick();
