@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
@@ -84,12 +85,12 @@ public class ACache
 	{
 		try
 		{
-			byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
+			byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
 			return new File(cacheDir, String.format("%032x", new BigInteger(1, digest)));
 		}
-		catch(NoSuchAlgorithmException | IOException e)
+		catch(NoSuchAlgorithmException e)
 		{
-			return new File(cacheDir, String.valueOf(key.hashCode()));
+			throw new IllegalStateException(e);
 		}
 	}
 }
