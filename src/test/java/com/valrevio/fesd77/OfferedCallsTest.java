@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
@@ -17,7 +16,7 @@ import android.webkit.WebView;
 import com.sina.weibo.sdk.api.ImageObject;
 import com.sina.weibo.sdk.api.share.BaseResponse;
 import com.sina.weibo.sdk.api.share.IWeiboHandler;
-import com.solrodex.huapan.AppTestBase;
+import com.solrodex.huapan.DocScreenTestBase;
 import com.solrodex.huapan.DocList.Data.DocList_ImageList;
 import com.solrodex.huapan.DocList.MainListView;
 import com.solrodex.huapan.MainActivity;
@@ -34,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 
 /** The calls the code offers that no screen uses yet work when called. */
-public class OfferedCallsTest extends AppTestBase {
+public class OfferedCallsTest extends DocScreenTestBase {
 	public static class WeiboActivity extends Activity implements IWeiboHandler.Response {
 		public void onResponse(BaseResponse response) {}
 	}
@@ -46,9 +45,7 @@ public class OfferedCallsTest extends AppTestBase {
 	/** Images go to WeChat, QZone and Weibo, and a sign-in is asked of Weibo. */
 	@Test
 	public void imagesAreHandedToTheShareApps() {
-		PackageInfo weChat = new PackageInfo();
-		weChat.packageName = "com.tencent.mm";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+		installApp("com.tencent.mm");
 		WeiboActivity activity = Robolectric.buildActivity(WeiboActivity.class).setup().get();
 
 		WXEntryActivity.Initialize(activity);
