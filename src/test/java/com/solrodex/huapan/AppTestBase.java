@@ -3,8 +3,10 @@ package com.solrodex.huapan;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrodex.huapan.DocList.MainListView;
@@ -66,6 +68,11 @@ public abstract class AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("the first list", () -> MainListView.adapterMain.getCount() > 0);
 		return main;
+	}
+
+	/** The drawable resource an image view shows a bitmap of. */
+	protected static int imageResId(ImageView view) {
+		return shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId();
 	}
 
 	/** The title each row of the main list shows, bound by the list's own adapter. */

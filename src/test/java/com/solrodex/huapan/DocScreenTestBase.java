@@ -97,10 +97,6 @@ public abstract class DocScreenTestBase extends AppTestBase {
 		return view.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) view.getDrawable()).getBitmap() : null;
 	}
 
-	protected static int imageResId(ImageView view) {
-		return shadowOf(bitmapOf(view)).getCreatedFromResId();
-	}
-
 	protected static boolean talkingDataLogged(String words) {
 		return ShadowLog.getLogsForTag("TCAgent").stream().anyMatch(l -> l.msg.contains(words));
 	}

@@ -3,14 +3,12 @@ package com.solrodex.huapan;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.solrodex.huapan.DocList.MainListView;
@@ -45,8 +43,7 @@ public abstract class MainScreenTestBase extends AppTestBase {
 	}
 
 	protected static int titleImageRes(MainActivity main) {
-		ImageView title = main.findViewById(R.id.img_title);
-		return shadowOf(((BitmapDrawable) title.getDrawable()).getBitmap()).getCreatedFromResId();
+		return imageResId(main.findViewById(R.id.img_title));
 	}
 
 	/** Runs the drawer's slide to its end, a frame at a time. */

@@ -1,11 +1,8 @@
 package com.solrodex.huapan;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.drawable.BitmapDrawable;
 import android.view.Gravity;
-import android.widget.ImageView;
 
 import com.solrodex.huapan.DocList.MainListView;
 import com.solrodex.huapan.UMengPushMsg.MyMsgHandler;
@@ -34,8 +31,7 @@ public class StartAppTest extends AppTestBase {
 		for (int i = 2; i < titles.size(); i++)
 			assertTrue(MainListView.adapterMain.getItem(i - 1).inputtime >= MainListView.adapterMain.getItem(i).inputtime);
 
-		ImageView title = main.findViewById(R.id.img_title);
-		assertEquals(R.drawable.title, shadowOf(((BitmapDrawable) title.getDrawable()).getBitmap()).getCreatedFromResId());
+		assertEquals(R.drawable.title, imageResId(main.findViewById(R.id.img_title)));
 		assertFalse(main.myNavBar.drawer.isDrawerOpen(Gravity.START));
 	}
 }
