@@ -22,7 +22,7 @@ abstract public class AutoTimeoutThread extends Thread {
     ////////////////////////////////////////////////
     //// variables
     private int timeoutThreshold;
-    private boolean bFinished;
+    private volatile boolean bFinished;
     
     ////////////////////////////////////////////////
     // class help variable

@@ -131,7 +131,7 @@ public class HtmlParser extends AutoTimeoutThread {
                     // overrides the cap.
                     img.attr("style", String.format("max-width:%dpx;%s", 320, lv_Item.strData2));
                     String strHtml = img.outerHtml();
-                    webView.loadData(strHtml, "text/html", "UTF8");
+                    webView.loadDataWithBaseURL(null, strHtml, "text/html", "UTF8", null);
                     webView.setBackgroundColor(Color.rgb(248, 248, 248));
                     container.addView(webView);
 
@@ -227,7 +227,7 @@ public class HtmlParser extends AutoTimeoutThread {
     @Override
     protected void DoWork() {
         if(bPostMsg) {
-            // OnStart is posted here and called again from run once a body is found, so handlers
+            // OnStart is posted here and posted again from run once a body is found, so handlers
             // may see it twice.
             ThreadManager.getMainHandler().post(new Runnable() {
                 @Override
@@ -256,7 +256,12 @@ public class HtmlParser extends AutoTimeoutThread {
                 Element body = mElements.first();
                 if (body != null) {
                     if(fun_EventsHandler != null)
-                        fun_EventsHandler.OnStart();
+                        ThreadManager.getMainHandler().post(new Runnable() {
+                            @Override
+                            public void run() {
+                                fun_EventsHandler.OnStart();
+                            }
+                        });
                     ProceedOneElement(body);
 
                     ReportLoadingPercentage(new Random().nextInt(20));
@@ -331,19 +336,17 @@ public class HtmlParser extends AutoTimeoutThread {
                 Element nodeChild = nodeChildren.get(i);
 
                 if (nodeChild.tagName().equalsIgnoreCase("img")) {
-                    // The source is lowercased before use, so the loaded URL is the lowercased one
-                    // too.
-                    String strSrc = nodeChild.attr("src").toLowerCase();
-                    // Any ".gif" in the URL, not only the ending, selects the WebView path.
-                    if (strSrc.indexOf(".gif") != -1) {
+                    String strSrc = nodeChild.attr("src");
+                    // Any ".gif" in the URL, in any case and not only the ending, selects the
+                    // WebView path; the URL itself is loaded as written.
+                    if (strSrc.toLowerCase().indexOf(".gif") != -1) {
                         String strStyle = nodeChild.attr("style");
                         AddView(new AddView2UI(new HTMLItem(HTMLItem.TYPE_GIF, strSrc, strStyle), webTaskManager));
                     } else {
                         AddView(new AddView2UI(new HTMLItem(HTMLItem.TYPE_JPG, strSrc), webTaskManager));
                     }
 
-                    // Only images found here are counted; images inside links are not, which can
-                    // take the percentage below zero.
+                    // Images inside links are counted where they are found.
                     ImgCount++;
                 } else if (nodeChild.tagName().equalsIgnoreCase("object")) {
                     String strDesc = "Flash is not supported right now.";
@@ -386,6 +389,9 @@ public class HtmlParser extends AutoTimeoutThread {
                 }
                 else if (nodeChild.tagName().equalsIgnoreCase("strong")) {
                     ProceedTag_Strong(nodeChild, strHref);
+                    // Shown by itself already, so the link's other text below leaves it out.
+                    if (nodeChild.children().size() == 0)
+                        nodeChild.remove();
                 }
             }
 
@@ -399,8 +405,8 @@ public class HtmlParser extends AutoTimeoutThread {
 
     private void ProccedTag_Img(final Element element_img, String strLink) {
         String strSrc = element_img.attr("src");
-        strSrc = strSrc.toLowerCase();
-        if (strSrc.indexOf(".gif") != -1) {
+        ImgCount++;
+        if (strSrc.toLowerCase().indexOf(".gif") != -1) {
             String strStyle = element_img.attr("style");
             AddView(new AddView2UI(new HTMLItem(HTMLItem.TYPE_GIF, strSrc, strStyle), webTaskManager));
         } else {

@@ -82,8 +82,9 @@ public class NewVersionInstaller extends AsyncTask<Void, Integer, File>
 					outputStream.write(buffer, 0, len);
 					nRead += len;
 					
-					if(bShowDlg)
-						this.publishProgress((int)(((float)(nRead * 100)) / nTotalSize));
+					// Without a content length (-1) no percentage can be told.
+					if(bShowDlg && nTotalSize > 0)
+						this.publishProgress((int)(nRead * 100L / nTotalSize));
 					outputStream.flush();  
 				}
 				

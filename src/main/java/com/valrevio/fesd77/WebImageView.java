@@ -98,7 +98,7 @@ public class WebImageView extends ImageView implements IOnWebComplete
 	{
 		Retry = 0;
 		strUrl = _strUrl;
-		if(strUrl.indexOf("http://") != 0)
+		if(strUrl.indexOf("http://") != 0 && strUrl.indexOf("https://") != 0)
 		{
 			setImageBitmap(bmpNoImg);
 		}

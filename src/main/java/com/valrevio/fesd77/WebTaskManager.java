@@ -73,13 +73,9 @@ public class WebTaskManager {
 			this.url = url;
 			this.data = data;
 			
-			// Both callbacks are stored only when both are non-null; the lookup probes in
-			// IsTaskIncluded pass nulls and therefore never do any work.
-			if(onComplete != null && onOutsideComplete != null)
-			{
-				this.onComplete = onComplete;
-				this.fun_Handler = onOutsideComplete;
-			}
+			// The lookup probes in IsTaskIncluded pass nulls and are never started.
+			this.onComplete = onComplete;
+			this.fun_Handler = onOutsideComplete;
 		}
 		
 		public synchronized void DoWork()
@@ -99,10 +95,12 @@ public class WebTaskManager {
 			
 			if(url.equals(compare.url))
 			{
+				// Tasks without data never match, so each image view that asks for a URL gets
+				// its own callback.
 				if(data != null)
 					result = compare.data != null ? data.equals(compare.data) : false;
 				else
-					result = compare.data != null ? data.equals(compare.data) : false;
+					result = false;
 			}
 			
 			return result;
@@ -112,22 +110,20 @@ public class WebTaskManager {
 		public void run() 
 		{
 			
+			// Data, when there is any, is posted; without it the URL is fetched.
+			final byte[] byResult = WebThread.PostDataSync(url, data);
+
+			// The task is taken off the pool before the result is posted, so the next
+			// queued task can start at once; a task without a callback finishes too.
+			onComplete.OnFinishes();
 			if(fun_Handler != null)
 			{
-				final byte[] byResult = WebThread.ReadFromWebSync(url);
-
-				if(fun_Handler != null)
-				{
-					// The task is taken off the pool before the result is posted, so the next
-					// queued task can start at once.
-					onComplete.OnFinishes();
-					ThreadManager.getMainHandler().post(new Runnable() {
-						@Override
-						public void run() {
-							fun_Handler.OnComplete(url, data, byResult);
-						}
-					});
-				}	
+				ThreadManager.getMainHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						fun_Handler.OnComplete(url, data, byResult);
+					}
+				});
 			}	
 			
 			Cleanup();
@@ -137,12 +133,15 @@ public class WebTaskManager {
 		protected void OnTimeout() 
 		{
 			onComplete.OnFinishes();
-			ThreadManager.getMainHandler().post(new Runnable() {
-				@Override
-				public void run() {
-					fun_Handler.OnTimeout(url, data);
-				}
-			});
+			if(fun_Handler != null)
+			{
+				ThreadManager.getMainHandler().post(new Runnable() {
+					@Override
+					public void run() {
+						fun_Handler.OnTimeout(url, data);
+					}
+				});
+			}
 		}
 		
 	}
@@ -223,9 +222,10 @@ public class WebTaskManager {
 	}
 	
 	/**
-	 * Clears the queues without stopping a task that is already running.
+	 * Clears the queues without stopping a task that is already running; it takes the lock that
+	 * finishing tasks take, as AddWebTask does.
 	 */
-	public void CancellAll()
+	public synchronized void CancellAll()
 	{
 		for(int i = 0; i<nPoolCount; i++)
 		{
@@ -238,7 +238,7 @@ public class WebTaskManager {
 		bPause = true;
 	}
 	
-	public void Resume()
+	public synchronized void Resume()
 	{
 		bPause = false;
 

@@ -102,9 +102,10 @@ public class WebThread extends AutoTimeoutThread
 		byte[] byRet = null;
 		
 		InputStream inputStream = null;
+		HttpURLConnection httpURLConnection = null;
 		try {
 			URL url = new URL(strUrl);
-			HttpURLConnection httpURLConnection = (HttpURLConnection) url
+			httpURLConnection = (HttpURLConnection) url
 					.openConnection();
 			if (httpURLConnection.getResponseCode() != 200)
 			{
@@ -130,6 +131,9 @@ public class WebThread extends AutoTimeoutThread
 					e.printStackTrace();
 				}					
 			}
+			// Also releases the error stream of a response other than 200.
+			if(httpURLConnection != null)
+				httpURLConnection.disconnect();
 		}
 
 		return byRet;

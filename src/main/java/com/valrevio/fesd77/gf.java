@@ -147,7 +147,8 @@ public class gf
     {
     	boolean result = false;
 
-    	if(gf.isOnline(context))
+    	// Without a context WiFi can't be told, so it counts as not connected.
+    	if(context != null && gf.isOnline(context))
     	{
     		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);  
 	        NetworkInfo netInfo = cm.getActiveNetworkInfo();  

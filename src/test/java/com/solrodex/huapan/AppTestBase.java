@@ -45,6 +45,9 @@ public abstract class AppTestBase {
 		Field wxApi = WXEntryActivity.class.getDeclaredField("wxApi");
 		wxApi.setAccessible(true);
 		wxApi.set(null, null);
+		Field sharedDoc = WXEntryActivity.class.getDeclaredField("t_nDocID");
+		sharedDoc.setAccessible(true);
+		sharedDoc.set(null, -1);
 	}
 
 	/** Runs the main looper until done holds, while the app's threads talk to the server. */

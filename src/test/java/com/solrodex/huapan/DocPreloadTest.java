@@ -14,6 +14,7 @@ import com.solrodex.huapan.serverData.CMSItemDetail;
 import com.valrevio.fesd77.ACache;
 import com.valrevio.fesd77.JustifyTextView;
 import com.valrevio.fesd77.WebImageView;
+import com.valrevio.fesd77.gf;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -30,6 +31,7 @@ public class DocPreloadTest extends DocScreenTestBase {
 		Context app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		assertFalse(gf.isWIFIConnected(null));
 		int row = rowOf(108);
 		CMSItem item = MainListView.adapterMain.getItem(row);
 		waitFor("no preload running", () -> CMSItem.g_CurrentOnLoading == 0);

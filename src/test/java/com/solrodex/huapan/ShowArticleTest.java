@@ -48,7 +48,7 @@ public class ShowArticleTest extends DocScreenTestBase {
 		WebImageView picture = childrenOf(content, WebImageView.class).get(0);
 		waitFor("the picture", () -> bitmapOf(picture) != null && bitmapOf(picture).getWidth() == 480);
 		WebView gif = childrenOf(content, WebView.class).get(0);
-		assertTrue(shadowOf(gif).getLastLoadData().data.contains("src=\"http://img.newsapp.example/content/g1.gif\""));
+		assertTrue(shadowOf(gif).getLastLoadDataWithBaseURL().data.contains("src=\"http://img.newsapp.example/content/g1.gif\""));
 		assertNotNull(content.findViewById(R.id.btn_next_doc));
 		assertNotNull(content.findViewById(R.id.share2wechat_bottom));
 

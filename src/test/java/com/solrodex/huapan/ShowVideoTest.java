@@ -17,7 +17,7 @@ public class ShowVideoTest extends DocScreenTestBase {
 	private static ShowVideo openVideo(MainActivity main, int row) {
 		ShowVideo video = DocScreenTestBase.<ShowVideo>tapRow(main, row).get();
 		WebView page = video.findViewById(R.id.webView);
-		waitFor("the video page", () -> shadowOf(page).getLastLoadData() != null);
+		waitFor("the video page", () -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
 		return video;
 	}
 
@@ -29,7 +29,9 @@ public class ShowVideoTest extends DocScreenTestBase {
 		ShowVideo video = openVideo(main, firstRowOfType(3));
 		WebView page = video.findViewById(R.id.webView);
 
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("<video src=\"http://www.videoportal.example/media/v1.mp4\""));
+		// Loaded as it is: the page's "100%" and Chinese text are not taken as URL-encoded.
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("<video src=\"http://www.videoportal.example/media/v1.mp4\""));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("width=\"100%\"></video><p>" + item.title + "</p>"));
 		assertEquals(item.title, text(video, R.id.item_title));
 		assertEquals(View.VISIBLE, video.findViewById(R.id.item_description).getVisibility());
 		assertEquals("来自各地的数万名跑者齐聚赛道，感受城市魅力。", text(video, R.id.item_description));

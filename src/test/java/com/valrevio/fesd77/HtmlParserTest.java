@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -30,14 +31,15 @@ public class HtmlParserTest extends AppTestBase {
 		WebImageView.SetDefaultImg(activity, R.drawable.ic_loading, R.drawable.ic_noimg);
 		LinearLayout root = new LinearLayout(activity);
 		activity.setContentView(root);
-		boolean[] done = {false};
+		boolean[] done = {false}, startedOffMain = {false};
 		HtmlParser.Parse(activity, root, new WebTaskManager(5), html, new IHtmlParserEvents() {
-			public void OnStart() {}
+			public void OnStart() { startedOffMain[0] |= Looper.myLooper() != Looper.getMainLooper(); }
 			public void OnProgessChange(int percent) {}
 			public void OnTimeout() {}
 			public void OnComplete() { done[0] = true; }
 		});
 		waitFor("the parse", () -> done[0]);
+		assertFalse("OnStart came off the main thread", startedOffMain[0]);
 		List<View> views = new ArrayList<>();
 		for (int i = 0; i < root.getChildCount(); i++)
 			if (root.getChildAt(i).getClass() != View.class)
@@ -64,11 +66,12 @@ public class HtmlParserTest extends AppTestBase {
 		assertEquals("Flash is not supported right now.\n\nThree.", ((TextView) views.get(2)).getText().toString());
 	}
 
-	/** Strong text is a bold TextView; linked strong text is bold, underlined and opens its link. */
+	/** Strong text is a bold TextView; linked strong text is bold, underlined, opens its link and is shown once. */
 	@Test
 	public void strongTextIsBoldAndLinkedStrongTextOpensItsLink() {
 		List<View> views = parse("<p><strong>Plain</strong></p>"
 				+ "<p>See: <a href=\"http://www.newsapp.example/news/108.html\"><strong>Linked</strong></a></p>");
+		assertEquals(2, views.size());
 		TextView plain = (TextView) views.get(0);
 		assertEquals(TextView.class, plain.getClass());
 		assertEquals("Plain", plain.getText().toString());
@@ -95,7 +98,7 @@ public class HtmlParserTest extends AppTestBase {
 		assertFalse(picture.hasOnClickListeners());
 		assertEquals("http://www.newsapp.example/news/101.html", openedBy(linked));
 		assertEquals(WebView.class, views.get(2).getClass());
-		assertEquals("<img src=\"http://img.newsapp.example/content/g1.gif\" style=\"max-width:320px;width:160px\">",
-				shadowOf((WebView) views.get(2)).getLastLoadData().data);
+		assertEquals("<img src=\"http://img.newsapp.example/content/G1.GIF\" style=\"max-width:320px;width:160px\">",
+				shadowOf((WebView) views.get(2)).getLastLoadDataWithBaseURL().data);
 	}
 }

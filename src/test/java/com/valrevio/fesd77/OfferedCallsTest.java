@@ -80,13 +80,13 @@ public class OfferedCallsTest extends DocScreenTestBase {
 		activity.setContentView(player.getView());
 		player.LoadHtml("<video src=\"http://www.videoportal.example/media/v1.mp4\"></video>");
 		WebView page = player.getView().findViewById(R.id.webView);
-		assertTrue(shadowOf(page).getLastLoadData().data.contains("v1.mp4"));
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("v1.mp4"));
 
 		shadowOf(page).getWebChromeClient().onShowCustomView(new View(activity), () -> {});
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, activity.getRequestedOrientation());
 		assertNotEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertEquals(1, ((ViewGroup) player.getView().findViewById(R.id.videoLayout)).getChildCount());
-		assertFalse(player.onBackPressed());
+		assertTrue(player.onBackPressed());
 		assertEquals(0, activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		assertEquals(View.VISIBLE, player.getView().findViewById(R.id.nonVideoLayout).getVisibility());
 	}

@@ -10,6 +10,8 @@ import com.valrevio.fesd77.gf;
 import com.solrodex.huapan.R;
 import com.solrodex.huapan.huapan_activity_base;
 
+import java.util.Locale;
+
 public class ActivityShareReceiver extends huapan_activity_base {
 	private String item_title;
 	private String item_url;
@@ -38,11 +40,9 @@ public class ActivityShareReceiver extends huapan_activity_base {
 		if (Intent.ACTION_SEND.equals(action) && "text/plain".equals(type)) {
 			TextView tvSharedData = (TextView) findViewById(R.id.tv_shared_data);
 			String strPostData = intent.getStringExtra(Intent.EXTRA_TEXT);
+			// A send without text has neither title nor URL, so it shows the unknown-data view.
+			if (strPostData == null) strPostData = "";
 			tvSharedData.setText(strPostData);
-
-			// Lowercasing happens after the raw text is displayed, so the shown title and URL come
-			// out lowercased, including URL path characters.
-			strPostData = strPostData.toLowerCase();
 
 			TextView tv = (TextView) findViewById(R.id.tv_title);
 			item_title = GetTitleFromIntent(strPostData);
@@ -90,10 +90,14 @@ public class ActivityShareReceiver extends huapan_activity_base {
 
 	}
 
+	/**
+	 * The scheme is found in any case; the URL itself keeps the case it was shared in.
+	 */
 	private static String GetUrlFromIntent(String strOrg) {
-		int nPos = strOrg.indexOf("https://");
+		String strLower = strOrg.toLowerCase(Locale.ROOT);
+		int nPos = strLower.indexOf("https://");
 		if (nPos == -1) {
-			nPos = strOrg.indexOf("http://");
+			nPos = strLower.indexOf("http://");
 			if (nPos == -1)
 				return null;
 		}

@@ -94,6 +94,7 @@ public class ShowVideo extends ShowDoc_Base {
 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		if (webView != null) {
 			webView.saveState(outState);
 		}
@@ -131,7 +132,7 @@ public class ShowVideo extends ShowDoc_Base {
 	}
 
 	public void LoadHtml(String videoHtml) {
-		webView.loadData(videoHtml, "text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, videoHtml, "text/html", "UTF-8", null);
 	}
 
 	protected void GoFullScreen() {

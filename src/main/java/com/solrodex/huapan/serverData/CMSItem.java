@@ -71,18 +71,20 @@ public class CMSItem implements Comparator<CMSItem>, DocPreLoader.IOnPreLoadComp
 
 	public int compare(CMSItem lhs, CMSItem rhs) {
 		int nRet = -1;
-		if (lhs.isTop)
+		if (lhs.isTop && !rhs.isTop)
 			nRet = -1;
 
-		else if (rhs.isTop)
+		else if (rhs.isTop && !lhs.isTop)
 			nRet = 1;
 
 		else {
 			long delta = rhs.inputtime - lhs.inputtime;
 			if (delta > 0)
 				nRet = 1;
-			else
+			else if (delta < 0)
 				nRet = -1; // 大时间在更上面，小时间在更下面
+			else
+				nRet = 0;
 		}
 		return nRet;
 	}

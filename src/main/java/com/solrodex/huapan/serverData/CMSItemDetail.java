@@ -30,11 +30,12 @@ public class CMSItemDetail extends CMSItem {
 		try {
 			jDoc = new JSONObject(strJson);
              JSONObject jData = jDoc.getJSONObject("data");
-             this.url = jData.getString("url").toLowerCase();
+             this.url = jData.getString("url");
              this.description = jData.getString("description");
              this.shared = jData.getInt("shared");
              this.content = jData.getString("content").replace("[page]", "");
-             this.url = this.url.replace("www.video-portal.example", "m.video-portal.example");
+             // The host is matched in any case; the rest of the URL keeps its case.
+             this.url = this.url.replaceAll("(?i)www\\.video-portal\\.example", "m.video-portal.example");
 		} catch (JSONException e) {
 			e.printStackTrace();
 			result = false;

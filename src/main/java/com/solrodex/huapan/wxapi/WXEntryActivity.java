@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 
 import com.valrevio.fesd77.Item4Share;
 import com.valrevio.fesd77.gf;
@@ -24,8 +25,9 @@ import com.tencent.mm.sdk.platformtools.Util;
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private final static String APP_ID = "YOUR_WECHAT_APP_ID";
 	protected static IWXAPI wxApi = null;
-	boolean bToMoment;
-	int t_nDocID=-1;
+	// Static: the share is sent from a throwaway instance, and WeChat's response comes to another.
+	static boolean bToMoment;
+	static int t_nDocID=-1;
 
 	@Override
 	public void onReq(BaseReq baseReq) {
@@ -134,6 +136,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	private String BuildTransaction(final String type) {
 		return (type == null) ? String.valueOf(System.currentTimeMillis())
 				: type + System.currentTimeMillis();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// WeChat may start this screen afresh to deliver its response.
+		if (IsAvaliable()) {
+			wxApi.handleIntent(getIntent(), this);
+		}
 	}
 
 	// This activity only relays WeChat callbacks, so it closes as soon as it is shown

@@ -43,7 +43,9 @@ public class WebVideoPlayer
     {
         // Fullscreen video takes the back press first; only when the chrome client does not
         // consume it does page history get popped.
-        if (!webChromeClient.onBackPressed() &&webView.canGoBack())
+        if (webChromeClient.onBackPressed())
+            return true;
+        if (webView.canGoBack())
         {
             webView.goBack();
             return true;
@@ -97,9 +99,8 @@ public class WebVideoPlayer
 
     public void LoadHtml(String html)
     {
-        // loadData treats '#', '%' and similar characters in html specially, so content containing
-        // them may render wrongly.
-        webView.loadData(html, "text/html", "UTF-8");
+        // Loaded with a base URL, so '#', '%' and non-ASCII text in html are taken as they are.
+        webView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     protected void GoFullScreen()

@@ -24,21 +24,22 @@ public class ShareReceiverTest extends AppTestBase {
 		return Robolectric.buildActivity(ActivityShareReceiver.class, intent).setup().get();
 	}
 
-	/** Shared text shows its title and URL; Share posts the URL and the device id and closes. */
+	/** Shared text shows its title and URL as written; Share posts the URL and the device id and closes. */
 	@Test
 	public void sharedTextIsShownAndPosted() {
 		TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
 		shadowOf(tm).setDeviceId("860000000000042");
 		startMain();
-		ActivityShareReceiver receiver = receive(Intent.ACTION_SEND, "text/plain", "Title line\n" + URL);
+		String url = "HTTP://www.newsapp.example/News/101.html?From=Share";
+		ActivityShareReceiver receiver = receive(Intent.ACTION_SEND, "text/plain", "Title line\n" + url);
 
-		assertTrue("Title line".equalsIgnoreCase(((TextView) receiver.findViewById(R.id.tv_title)).getText().toString()));
-		assertEquals(URL, ((TextView) receiver.findViewById(R.id.tv_url)).getText().toString());
+		assertEquals("Title line", ((TextView) receiver.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(url, ((TextView) receiver.findViewById(R.id.tv_url)).getText().toString());
 		assertEquals(View.GONE, receiver.findViewById(R.id.view_unknown_data).getVisibility());
 		receiver.findViewById(R.id.btn_share).performClick();
 		assertTrue(receiver.isFinishing());
 		waitFor("the collector", () -> server.collected().size() == 1);
-		assertArrayEquals(new String[] {URL, "860000000000042"}, server.collected().get(0));
+		assertArrayEquals(new String[] {url, "860000000000042"}, server.collected().get(0));
 	}
 
 	/** A one-line text, another action or another type is shown as unknown data. */

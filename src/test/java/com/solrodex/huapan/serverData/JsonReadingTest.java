@@ -40,13 +40,13 @@ public class JsonReadingTest {
 		assertNull(CMSItem.FromJson("{\"error\":\"no data\"}"));
 	}
 
-	/** The detail drops [page], lowercases the URL and sends the video portal to its mobile host. */
+	/** The detail drops [page], keeps the URL's case and sends the video portal to its mobile host. */
 	@Test
 	public void detailFromJson() {
 		CMSItemDetail detail = new CMSItemDetail(7);
 		assertTrue(detail.ReadJsonString("{\"data\":{\"url\":\"HTTP://WWW.Video-Portal.example/Play/7.html\",\"description\":\"d\","
 				+ "\"shared\":5,\"content\":\"<p>a</p>[page]<p>b</p>[page]\"}}"));
-		assertEquals("http://m.video-portal.example/play/7.html", detail.url);
+		assertEquals("HTTP://m.video-portal.example/Play/7.html", detail.url);
 		assertEquals("<p>a</p><p>b</p>", detail.content);
 		assertEquals("d", detail.description);
 		assertEquals(5, detail.shared);

@@ -241,10 +241,13 @@ public abstract class DocList_Base {
 	public void LoadMore()
 	{
 		if(bHasMore){
-			// The cache offset is the size of the shared list, which holds items from every
-			// section.
-			final ArrayList<CMSItem> newItems =  MainActivity.g_broker.Read(mDocType, t_mainList.size(),mLoadCount);
-			nAvaliableCount = add(newItems);
+			// The cache offset counts the listed items of this type; type 1 reads every type.
+			int nOffset = 0;
+			for (CMSItem item : t_mainList)
+				if (mDocType == 1 || item.getType() == mDocType) nOffset++;
+			final ArrayList<CMSItem> newItems =  MainActivity.g_broker.Read(mDocType, nOffset,mLoadCount);
+			// Items still waiting to be merged stay counted.
+			nAvaliableCount += add(newItems);
 			
 			if(nAvaliableCount>0&& fun_onLoadComplete!=null){
 				fun_onLoadComplete.OnLoadComplete(nLoadingType);
@@ -281,7 +284,7 @@ public abstract class DocList_Base {
 		// The first cache read always takes 20 items, independent of mLoadCount.
 		final ArrayList<CMSItem> newItems = MainActivity.g_broker.Read(mDocType, 0,20);
 		//加入待合并列表
-		nAvaliableCount = add(newItems);
+		nAvaliableCount += add(newItems);
 		//通知合并到总列表
 		if(nAvaliableCount>0&& fun_onLoadComplete!=null){
 			fun_onLoadComplete.OnLoadComplete(nLoadingType);

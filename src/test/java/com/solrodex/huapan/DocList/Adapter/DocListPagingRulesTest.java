@@ -77,4 +77,21 @@ public class DocListPagingRulesTest extends MainScreenTestBase {
 		for (int i = 2; i < 30; i++)
 			assertTrue("row " + i, rows().get(i - 1).inputtime >= rows().get(i).inputtime);
 	}
+
+	/** Items a refresh brought after the user left home still wait there, and come back with the cache on return. */
+	@Test
+	public void itemsThatWaitedComeBackWithTheCache() {
+		MainActivity main = startMain();
+		waitForNetworkIdle();
+		server.addDocument(905, 1, "快讯：离开首页时到达的新文章", 60);
+		drag(main, 20, 40, 120, 300, 600, 900);
+		main.myNavBar.viewNavBar.findViewById(R.id.cmd_headline).performClick();
+		waitForNetworkIdle();
+		assertTrue(handler().listAll.getAvaliableCount() > 0);
+
+		goToSection(main, R.id.cmd_homepage);
+		waitForNetworkIdle();
+		assertEquals(20, rows().size());
+		assertTrue(rowIds().contains(905));
+	}
 }
