@@ -3,13 +3,20 @@ package standin.server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -18,19 +25,32 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
+
 /**
  * Stand-in for the app's news server, which can't be had here: it answers the app's JSON POSTs to
  * .../esc_api/index.php (list 2001, hot 2006, detail 2002, version check 1005, share result 2004)
  * and to the share collector, and serves thumbs, content images and the APK from files, all
  * computed from the content set in stubs/server/data/documents.json. It listens on the loopback
  * and is reached as the HTTP proxy (http.proxyHost/http.proxyPort), so the app's URLs stay as
- * written and requests are routed by path alone, whatever the host.
+ * written and requests are routed by path alone, whatever the host. HTTPS comes through a second
+ * port as the HTTPS proxy (https.proxyHost/https.proxyPort): each CONNECT tunnel is answered with
+ * TLS under a certificate for the app's hosts, made once per JVM with the JDK's keytool, which the
+ * JVM's HttpsURLConnection is set to trust, and its requests go on to the same handler.
  */
 public final class NewsServer {
     /** Folder with data/ and files/, relative to the project root (Maven's working directory). */
     static final Path ROOT = Path.of(System.getProperty("standin.server.dir", "stubs/server"));
     static final String API = "/esc_api/index.php";
     static final String COLLECTOR = "/newsapp/newsapp_collector_callee.php";
+    /** The hosts the app reaches over HTTPS. */
+    static final String TLS_HOSTS = "dns:www.api-server.example,dns:www.videoportal.example,"
+            + "dns:www.newsapp.example,dns:m.newsapp.example,dns:img.newsapp.example";
+    static final char[] STORE_PASS = "standin".toCharArray();
 
     /** One document: list fields plus detail. */
     static final class Doc {
@@ -40,6 +60,8 @@ public final class NewsServer {
     }
 
     private final HttpServer http;
+    private final ServerSocket tunnels;
+    private final SSLContext tls;
     private final ExecutorService executor;
     private final Map<Integer, Doc> docs = new LinkedHashMap<>();
     private final List<String[]> collected = new ArrayList<>();
@@ -56,16 +78,60 @@ public final class NewsServer {
         });
         http.setExecutor(executor);
         http.createContext("/", this::handle);
+        tunnels = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        tls = tlsContext();
     }
 
-    /** Loads the content set, serves on 127.0.0.1 at a free port and points http.proxy* at it. */
+    /** TLS with the stand-in's certificate, which it also trusts; the key store is made once per JVM. */
+    private static SSLContext tlsContext() throws IOException {
+        try {
+            String store = System.getProperty("standin.server.keystore");
+            if (store == null) {
+                Path folder = Files.createTempDirectory("standin-tls");
+                folder.toFile().deleteOnExit();
+                store = folder.resolve("standin.p12").toString();
+                new java.io.File(store).deleteOnExit();
+                Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                        "-genkeypair", "-alias", "standin", "-keyalg", "RSA", "-keysize", "2048",
+                        "-dname", "CN=news server stand-in", "-ext", "SAN=" + TLS_HOSTS, "-validity", "3650",
+                        "-storetype", "PKCS12", "-keystore", store, "-storepass", new String(STORE_PASS))
+                        .redirectErrorStream(true).start();
+                keytool.getInputStream().readAllBytes();
+                if (keytool.waitFor() != 0)
+                    throw new IOException("keytool failed");
+                System.setProperty("standin.server.keystore", store);
+            }
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new FileInputStream(store)) {
+                keys.load(in, STORE_PASS);
+            }
+            KeyStore trusted = KeyStore.getInstance("PKCS12");
+            trusted.load(null, null);
+            trusted.setCertificateEntry("standin", keys.getCertificate("standin"));
+            KeyManagerFactory km = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            km.init(keys, STORE_PASS);
+            TrustManagerFactory tm = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tm.init(trusted);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(km.getKeyManagers(), tm.getTrustManagers(), null);
+            return context;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException("news server TLS: " + e, e);
+        }
+    }
+
+    /** Loads the content set, serves on 127.0.0.1 at free ports and points http.proxy* and https.proxy* at them. */
     public static NewsServer start() {
         try {
             NewsServer s = new NewsServer();
             s.reset();
             s.http.start();
+            s.executor.execute(s::acceptTunnels);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(s.port()));
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(s.tlsPort()));
+            HttpsURLConnection.setDefaultSSLSocketFactory(s.tls.getSocketFactory());
             return s;
         } catch (IOException e) {
             throw new IllegalStateException("news server: " + e, e);
@@ -76,12 +142,26 @@ public final class NewsServer {
         return http.getAddress().getPort();
     }
 
+    /** The HTTPS proxy's port. */
+    public int tlsPort() {
+        return tunnels.getLocalPort();
+    }
+
     public void stop() {
         http.stop(0);
+        try {
+            tunnels.close();
+        } catch (IOException e) {
+            // closing anyway
+        }
         executor.shutdownNow();
         if (String.valueOf(port()).equals(System.getProperty("http.proxyPort"))) {
             System.clearProperty("http.proxyHost");
             System.clearProperty("http.proxyPort");
+        }
+        if (String.valueOf(tlsPort()).equals(System.getProperty("https.proxyPort"))) {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
         }
     }
 
@@ -168,6 +248,56 @@ public final class NewsServer {
     }
 
     // ---- serving ----
+
+    private void acceptTunnels() {
+        while (!tunnels.isClosed()) {
+            try {
+                Socket client = tunnels.accept();
+                executor.execute(() -> tunnel(client));
+            } catch (IOException e) {
+                // closed by stop()
+            }
+        }
+    }
+
+    /** Answers a CONNECT with TLS and passes what comes through it to the HTTP port and back. */
+    private void tunnel(Socket client) {
+        try (client) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream head = new ByteArrayOutputStream();
+            for (int b, ends = 0; ends < 4 && (b = in.read()) != -1; ends = b == '\r' || b == '\n' ? ends + 1 : 0)
+                head.write(b);
+            if (!head.toString(StandardCharsets.US_ASCII).startsWith("CONNECT ")) {
+                client.getOutputStream().write("HTTP/1.1 405 Method Not Allowed\r\nContent-Length: 0\r\n\r\n"
+                        .getBytes(StandardCharsets.US_ASCII));
+                return;
+            }
+            client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            client.getOutputStream().flush();
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), false);
+            secure.setUseClientMode(false);
+            try (secure; Socket plain = new Socket(InetAddress.getLoopbackAddress(), port())) {
+                executor.execute(() -> pass(plain, secure));
+                pass(secure, plain);
+            }
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    private static void pass(Socket from, Socket to) {
+        try {
+            from.getInputStream().transferTo(to.getOutputStream());
+        } catch (IOException e) {
+            // one side closed
+        } finally {
+            try {
+                to.close();
+            } catch (IOException e) {
+                // closed already
+            }
+        }
+    }
 
     private void handle(HttpExchange ex) throws IOException {
         try (ex) {
@@ -332,7 +462,9 @@ public final class NewsServer {
     public static void main(String[] args) throws InterruptedException {
         NewsServer s = start();
         System.out.println("news server on 127.0.0.1:" + s.port()
-                + " (use it as the HTTP proxy, e.g. curl -x http://127.0.0.1:" + s.port() + " ...)");
+                + " (use it as the HTTP proxy, e.g. curl -x http://127.0.0.1:" + s.port() + " ...)"
+                + " and on 127.0.0.1:" + s.tlsPort() + " as the HTTPS proxy (its key store: "
+                + System.getProperty("standin.server.keystore") + ")");
         Thread.currentThread().join();
     }
 }

@@ -18,7 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -39,6 +41,7 @@ public abstract class AppTestBase {
 			server = NewsServer.start();
 		// A test class in another sandbox (another graphics mode) has its own server.
 		System.setProperty("http.proxyPort", String.valueOf(server.port()));
+		System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
 		server.reset();
 		MainActivity.g_cur_type = 1;
 		CMSItem.g_CurrentOnLoading = 0;
@@ -71,6 +74,13 @@ public abstract class AppTestBase {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor("the first list", () -> MainListView.adapterMain.getCount() > 0);
 		return main;
+	}
+
+	/** A loopback port that nothing listens on. */
+	protected static int closedPort() throws IOException {
+		try (ServerSocket s = new ServerSocket(0)) {
+			return s.getLocalPort();
+		}
 	}
 
 	/** The drawable resource an image view shows a bitmap of. */

@@ -21,8 +21,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.net.ServerSocket;
-
 public class DocPreloadTest extends DocScreenTestBase {
 	/** Job 9: on WiFi a shown article row is preloaded with its images, and then opens without the network. */
 	@Test
@@ -44,11 +42,9 @@ public class DocPreloadTest extends DocScreenTestBase {
 		assertNotNull(ACache.get(app).getAsBitmap("http://img.newsapp.example/content/p1.jpg"));
 		assertNotNull(ACache.get(app).getAsBitmap("http://img.newsapp.example/content/g1.gif"));
 
-		int closed;
-		try (ServerSocket s = new ServerSocket(0)) {
-			closed = s.getLocalPort();
-		}
+		int closed = closedPort();
 		System.setProperty("http.proxyPort", String.valueOf(closed));
+		System.setProperty("https.proxyPort", String.valueOf(closed));
 		try {
 			ShowArticle article = openArticle(main, row);
 			LinearLayout content = article.findViewById(R.id.show_article_content_root);
@@ -56,6 +52,7 @@ public class DocPreloadTest extends DocScreenTestBase {
 			assertEquals(480, bitmapOf(childrenOf(content, WebImageView.class).get(0)).getWidth());
 		} finally {
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
 		}
 	}
 }

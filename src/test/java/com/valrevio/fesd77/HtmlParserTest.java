@@ -86,11 +86,11 @@ public class HtmlParserTest extends AppTestBase {
 		assertTrue(linked.getPaint().isFakeBoldText());
 	}
 
-	/** A jpg becomes a downloaded picture (linked when inside a link), a gif a web page capped at 320px. */
+	/** A jpg becomes a downloaded picture (linked when inside a link, over HTTPS too), a gif a web page capped at 320px. */
 	@Test
 	public void aJpgBecomesAPictureAndAGifAWebPage() {
 		List<View> views = parse("<p><img src=\"http://img.newsapp.example/content/p2.jpg\"></p>"
-				+ "<a href=\"http://www.newsapp.example/news/101.html\"><img src=\"http://img.newsapp.example/content/p1.jpg\"></a>"
+				+ "<a href=\"http://www.newsapp.example/news/101.html\"><img src=\"https://img.newsapp.example/content/p1.jpg\"></a>"
 				+ "<p><img src=\"http://img.newsapp.example/content/G1.GIF\" style=\"width:160px\"></p>");
 		assertEquals(3, views.size());
 		WebImageView picture = (WebImageView) views.get(0), linked = (WebImageView) views.get(1);

@@ -10,7 +10,7 @@ public class ShareResultHandler extends AsyncTask<ShareResult, Void, Void>{
 	protected Void doInBackground(ShareResult... params) {
         // Only the first ShareResult passed to execute is posted; the post runs synchronously on
         // the AsyncTask background thread.
-        WebThread.PostDataSync("http://www.newsapp.example/esc_api/index.php", params[0].toString());
+        WebThread.PostDataSync("https://www.newsapp.example/esc_api/index.php", params[0].toString());
 		return null;
 	}
 	

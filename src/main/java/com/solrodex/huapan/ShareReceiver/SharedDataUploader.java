@@ -7,7 +7,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SharedDataUploader extends JSONObject  {
-	private static final String server_url = "http://m.newsapp.example/newsapp/newsapp_collector_callee.php";
+	private static final String server_url = "https://m.newsapp.example/newsapp/newsapp_collector_callee.php";
 	
 	/**
 	 * The device id is read from MainActivity at construction time; the JSON body holds url and

@@ -3,7 +3,7 @@ package com.solrodex.huapan.serverData;
 import android.os.Environment;
 
 public class serverCmd {
-	public final static String serverUrl = "http://www.api-server.example/esc_api/index.php";
+	public final static String serverUrl = "https://www.api-server.example/esc_api/index.php";
 	public final static int cmd_get_category = 2005;
 	public final static int cmd_get_normal_list = 2001;
 	public final static int cmd_get_hot = 2006;

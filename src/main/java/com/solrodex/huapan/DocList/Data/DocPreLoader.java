@@ -59,7 +59,7 @@ public class DocPreLoader extends AutoTimeoutThread {
 			}
 			{
 				String strCmd = cmd_get_doc.GetCmd(context, idDoc);
-				byte[] data = WebThread.PostDataSync("http://www.videoportal.example/esc_api/index.php", strCmd);
+				byte[] data = WebThread.PostDataSync("https://www.videoportal.example/esc_api/index.php", strCmd);
 				// The response is decoded as UTF-8 before JSON parsing.
 				String strJson = new String( data, "UTF-8" );
 				if ( false == itemDetail.ReadJsonString(strJson) ) {
