@@ -141,8 +141,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// WeChat may start this screen afresh to deliver its response.
-		if (IsAvaliable()) {
+		// WeChat may start this screen afresh, in a new process too, to deliver its response.
+		if (Initialize(this)) {
 			wxApi.handleIntent(getIntent(), this);
 		}
 	}

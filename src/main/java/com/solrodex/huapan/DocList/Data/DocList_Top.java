@@ -45,8 +45,9 @@ abstract public class DocList_Top extends DocList_Base {
 	}
 	
 	/**
-	 * Unlike paged lists, every item is appended without a duplicate check, which is safe only
-	 * because the lists are cleared first.
+	 * Unlike paged lists, the shown list is not checked, since a web result clears it first; an
+	 * item still waiting in the pending list (a reply that came after the user left) is not
+	 * added twice.
 	 */
 	@Override
 	protected synchronized int add(ArrayList<CMSItem> newItems) {
@@ -58,10 +59,11 @@ abstract public class DocList_Top extends DocList_Base {
 			// Each item is stored in the broker before it is listed so later detail lookups find
 			// it.
 			MainActivity.g_broker.InsertOrUpdate( item );
+			if ( t_list.indexOf(item) == -1 )
 			{
 				t_list.add(item);
+				nAddCount++;
 			}
-			nAddCount++;
 		}
 
 		return nAddCount;

@@ -36,4 +36,19 @@ public class HotListRulesTest extends MainScreenTestBase {
 		show(main, R.id.cmd_top_share, MOST_SHARED);
 		show(main, R.id.cmd_top_view, MOST_VIEWED);
 	}
+
+	/** A reply that came after the user left waits, and its rows come back once, not beside the cache's. */
+	@Test
+	public void aReplyThatCameAfterLeavingIsShownOnce() {
+		MainActivity main = startMain();
+		waitForNetworkIdle();
+		main.myNavBar.viewNavBar.findViewById(R.id.cmd_top_view).performClick();
+		main.myNavBar.viewNavBar.findViewById(R.id.cmd_homepage).performClick();
+		waitForNetworkIdle();
+		main.myNavBar.viewNavBar.findViewById(R.id.cmd_top_view).performClick();
+		assertEquals(20, rows().size());
+		assertEquals(new HashSet<>(MOST_VIEWED), new HashSet<>(rowIds()));
+		waitForNetworkIdle();
+		assertEquals(MOST_VIEWED.size(), rows().size());
+	}
 }
