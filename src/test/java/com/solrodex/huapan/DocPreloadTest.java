@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 public class DocPreloadTest extends DocScreenTestBase {
-	/** Job 9: on WiFi a shown article row is preloaded with its images, and then opens without the network. */
+	/** On WiFi a shown article row is preloaded with its images, and then opens without the network. */
 	@Test
 	public void onWifiAShownArticleIsPreloadedAndOpensOffline() throws Exception {
 		MainActivity main = startMain();

@@ -24,7 +24,7 @@ public class FavoriteTest extends DocScreenTestBase {
 		return popup.getContentView();
 	}
 
-	/** Job 11: the popup's star saves, then removes the favorite; the favorites section lists a saved one. */
+	/** The popup's star saves, then removes the favorite; the favorites section lists a saved one. */
 	@Test
 	public void theStarTogglesTheFavoriteAndTheFavoritesSectionListsIt() {
 		MainActivity main = startMain();

@@ -25,7 +25,7 @@ public class ShareTest extends DocScreenTestBase {
 		return last;
 	}
 
-	/** Job 12: WeChat gets the share and the server its result; missing QQ and Weibo show disabled images and do nothing. */
+	/** WeChat gets the share and the server its result; missing QQ and Weibo show disabled images and do nothing. */
 	@Test
 	public void weChatShareReachesWeChatAndTheServerWhileMissingAppsAreDisabled() {
 		installApp("com.tencent.mm");
@@ -47,7 +47,7 @@ public class ShareTest extends DocScreenTestBase {
 		assertNull(lastStarted(article));
 	}
 
-	/** Job 12: Weibo signs in first and keeps the token, then shares and posts its success; QQ's result is posted too. */
+	/** Weibo signs in first and keeps the token, then shares and posts its success; QQ's result is posted too. */
 	@Test
 	public void weiboSignsInThenSharesAndQQPostsItsResult() {
 		installApp("com.sina.weibo");

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ShowArticleTest extends DocScreenTestBase {
-	/** Job 7: an article row opens the article from the server, laid out, with share bar and recommendations. */
+	/** An article row opens the article from the server, laid out, with share bar and recommendations. */
 	@Test
 	public void tappingAnArticleRowShowsItLaidOutWithRecommendations() {
 		MainActivity main = startMain();
@@ -69,7 +69,7 @@ public class ShowArticleTest extends DocScreenTestBase {
 		assertEquals(((CMSItem) recommended.get(0).getTag()).title, text(article, R.id.item_title));
 	}
 
-	/** Job 8: next opens the next article of the main list, skipping other types; previous goes back. */
+	/** Next opens the next article of the main list, skipping other types; previous goes back. */
 	@Test
 	public void nextAndPreviousStepThroughTheArticlesOfTheMainList() {
 		MainActivity main = startMain();

@@ -21,7 +21,7 @@ public class ShowVideoTest extends DocScreenTestBase {
 		return video;
 	}
 
-	/** Job 10: a video row shows its page and description, goes fullscreen on request, back leaves fullscreen then the screen. */
+	/** A video row shows its page and description, goes fullscreen on request, back leaves fullscreen then the screen. */
 	@Test
 	public void tappingAVideoRowShowsItsPageAndFullscreen() {
 		MainActivity main = startMain();
@@ -55,7 +55,7 @@ public class ShowVideoTest extends DocScreenTestBase {
 		assertTrue(video.isFinishing());
 	}
 
-	/** Job 10: a description under 5 characters (video 124, "精彩") is hidden. */
+	/** A description under 5 characters (video 124, "精彩") is hidden. */
 	@Test
 	public void aShortDescriptionIsHidden() {
 		MainActivity main = startMain();

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 public class StartAppTest extends AppTestBase {
-	/** Job 1; the server is reached over HTTPS, so the list and the version check come with plain HTTP closed. */
+	/** The server is reached over HTTPS, so the list and the version check come with plain HTTP closed. */
 	@Test
 	public void startShowsTheAllListFromTheServer() throws Exception {
 		System.setProperty("http.proxyPort", String.valueOf(closedPort()));

@@ -17,7 +17,7 @@ public class WXEntryActivityTest extends DocScreenTestBase {
 		return server.requestBodies().stream().filter(b -> b.contains("\"action\":2004") && b.contains("\"news\":" + id)).count();
 	}
 
-	/** Job 13: WeChat's response is handled and closes the entry screen; an intent without one leaves it open. */
+	/** WeChat's response is handled and closes the entry screen; an intent without one leaves it open. */
 	@Test
 	public void weChatResponseIsHandledAndTheScreenCloses() {
 		installApp("com.tencent.mm");

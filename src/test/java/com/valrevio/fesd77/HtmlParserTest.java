@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Rules under job 7; native graphics, where a paint's fake bold is real. */
+/** Rules of the article layout; native graphics, where a paint's fake bold is real. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HtmlParserTest extends AppTestBase {
 	private Activity activity;

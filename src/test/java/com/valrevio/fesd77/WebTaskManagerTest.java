@@ -8,7 +8,7 @@ import org.junit.Test;
 
 import java.nio.charset.StandardCharsets;
 
-/** Rules of the queues that pictures are fetched through (jobs 1 and 7). */
+/** Rules of the queues that pictures are fetched through. */
 public class WebTaskManagerTest extends AppTestBase {
 	private static final String API = "http://www.newsapp.example/esc_api/index.php";
 
