@@ -8,6 +8,6 @@ public interface IOnWebComplete {
     /**
      * Callback for a finished download, carrying the raw bytes.
      */
-    void OnComplete(String strLink, String strEncoding, byte[] bytData);
-    void OnTimeout(String strLink, String strEncoding);
+    void OnComplete(String strLink, String strData, byte[] bytData);
+    void OnTimeout(String strLink, String strData);
 }

@@ -198,12 +198,12 @@ public abstract class DocList_Base {
 	class OnWebComplete implements IOnWebComplete{
 
 		@Override
-		public void OnTimeout(String strUrl,String version) {
+		public void OnTimeout(String strUrl,String strData) {
 			DocList_Base.this.bIsLoading=false;
 			fun_onLoadComplete.OnWebTimeout(nLoadingType);
 		}
 
-		public void OnComplete(String strUrl,String version,byte[] result) {
+		public void OnComplete(String strUrl,String strData,byte[] result) {
 			if(result==null)
 			{
 				DocList_Base.this.bIsLoading=false;
