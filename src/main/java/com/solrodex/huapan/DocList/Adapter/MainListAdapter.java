@@ -12,7 +12,7 @@ import com.solrodex.huapan.R;
 import com.solrodex.huapan.serverData.CMSItem;
 
 public class MainListAdapter extends MyListViewAdapter<CMSItem>{
-	public MailListDataHandler listHandler=null;
+	public MainListDataHandler listHandler=null;
 	WebTaskManager webTaskManager;
 
 	public MainListAdapter(Activity context,WebTaskManager webTaskManager) {
@@ -20,7 +20,7 @@ public class MainListAdapter extends MyListViewAdapter<CMSItem>{
 		this.webTaskManager = webTaskManager;
 		
 		// Passes t_myData, so the handler and every DocList share the adapter's own backing list.
-		listHandler = new MailListDataHandler(context,this,t_myData);
+		listHandler = new MainListDataHandler(context,this,t_myData);
 	}
 	
 	

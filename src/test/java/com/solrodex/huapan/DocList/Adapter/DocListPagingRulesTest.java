@@ -12,7 +12,7 @@ import org.junit.Test;
 import java.util.List;
 
 public class DocListPagingRulesTest extends MainScreenTestBase {
-	static MailListDataHandler handler() {
+	static MainListDataHandler handler() {
 		return MainListView.adapterMain.listHandler;
 	}
 

@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * MainActivity.g_cur_type, and merges their pending items into the shared t_mainList that the
  * adapter displays.
  */
-public class MailListDataHandler {
+public class MainListDataHandler {
 	public ArrayList<CMSItem> t_mainList = null;
 	
 	private Activity UIActivity = null;
@@ -47,7 +47,7 @@ public class MailListDataHandler {
      * @param UIActivity 用于显示Toast和查找列表视图
 	 * @param desData 方便随时调用 List.notifyDataSetChanged
 	 */
-	public MailListDataHandler(Activity UIActivity,MainListAdapter desData,ArrayList<CMSItem> mainList) {
+	public MainListDataHandler(Activity UIActivity,MainListAdapter desData,ArrayList<CMSItem> mainList) {
 		this.t_mainList = mainList;
 		this.UIActivity = UIActivity;
 		mainListAdapter = desData;
