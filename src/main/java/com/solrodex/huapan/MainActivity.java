@@ -34,7 +34,7 @@ public class MainActivity extends huapan_activity_base
     public  static boolean             g_bIsInternal;
     public  static int                 g_cur_Catid;
     public  static int                 g_cur_kwid = 0;
-    public  static int                 g_cur_type = 1;
+    public  static int                 g_cur_type = DocType.ALL;
     public  static Context             g_context;
     public  static String              DeviceID;
 
@@ -63,7 +63,7 @@ public class MainActivity extends huapan_activity_base
         cmd_check_version.CheckVersion(this);
 
         // 缺省加载的栏目标号
-        g_cur_Catid = 50;
+        g_cur_Catid = cmd_get_list.catid_normal;
         // Throws NumberFormatException if internalVersion is not an integer string.
         g_bIsInternal = Integer.parseInt( getString(R.string.internalVersion) ) == 1;
 
@@ -110,7 +110,7 @@ public class MainActivity extends huapan_activity_base
                     @Override
                     public void run()
                     {
-                        int [] Options = {2, -2, -1, 3};
+                        int [] Options = {DocType.HEADLINE, DocType.TOP_SHARE, DocType.TOP_VIEW, DocType.VIDEO};
                         Random rand = new Random();
                         // nextInt(5) gives 0..4 while Options has 4 entries, so 4 wraps to index
                         // 0: type 2 gets a 2-in-5 chance and each other type 1-in-5.
@@ -155,9 +155,9 @@ public class MainActivity extends huapan_activity_base
         if (!myNavBar.Close())
         {
             // 如果当前不是首页类型，切回首页
-            if(g_cur_type != 1)
+            if(g_cur_type != DocType.ALL)
             {
-                g_cur_type = 1;
+                g_cur_type = DocType.ALL;
                 UpdateTitleImg();
                 // 重新装载数据
                 this.docList.Reload();
@@ -174,22 +174,22 @@ public class MainActivity extends huapan_activity_base
         Bitmap bp;
         switch(g_cur_type)
         {
-            case -2:
+            case DocType.TOP_SHARE:
                 bp = BitmapFactory.decodeResource(getResources(), R.drawable.pic_topshare);
                 break;
-            case -1:
+            case DocType.TOP_VIEW:
                 bp = BitmapFactory.decodeResource(getResources(), R.drawable.pic_topview);
                 break;
-            case 0:
+            case DocType.FAVORITES:
                 bp = BitmapFactory.decodeResource(getResources(), R.drawable.pic_favorite);
                 break;
-            case 1:
+            case DocType.ALL:
                 bp = BitmapFactory.decodeResource(getResources(), R.drawable.title);
                 break;
-            case 2:
+            case DocType.HEADLINE:
                 bp = BitmapFactory.decodeResource(getResources(), R.drawable.pic_headline);
                 break;
-            case 3:
+            case DocType.VIDEO:
                 bp = BitmapFactory.decodeResource(getResources(), R.drawable.pic_video);
                 break;
             // Unknown types leave the current title image unchanged.

@@ -12,6 +12,7 @@ import com.valrevio.fesd77.MyAutoListView;
 import com.valrevio.fesd77.WebTaskManager;
 import com.solrodex.huapan.DocList.Adapter.MainListAdapter;
 import com.solrodex.huapan.DocList.Data.DocList_Base;
+import com.solrodex.huapan.DocList.Data.DocType;
 import com.solrodex.huapan.MainActivity;
 import com.solrodex.huapan.R;
 import com.solrodex.huapan.serverData.CMSItem;
@@ -63,16 +64,16 @@ public class MainListView extends MyAutoListView {
 		String strText;
 		switch (MainActivity.g_cur_type) {
 			// hot document lists
-			case -2:
-			case -1:
+			case DocType.TOP_SHARE:
+			case DocType.TOP_VIEW:
 				strText = "\u60a8\u5df2\u7ecf\u8bfb\u5b8c\u6240\u6709\u70ed\u95e8\u6587\u7ae0";
 				tv.setText(strText);
 				break;
 			// pageable document lists
-			case 1:
-			case 2:
-			case 3:
-			case 4:
+			case DocType.ALL:
+			case DocType.HEADLINE:
+			case DocType.VIDEO:
+			case DocType.IMAGE_LIST:
 				// LoadMore reports whether more pages remain, which picks between the prompt and
 				// the finished text.
 				if (adapterMain.LoadMore() == true)
@@ -100,7 +101,7 @@ public class MainListView extends MyAutoListView {
 	public void OnResume () {
 		imgLoadMgr.Resume();
 		// favorites list
-		if (MainActivity.g_cur_type == 0)
+		if (MainActivity.g_cur_type == DocType.FAVORITES)
 			Reload();
 	}
 	public void Reload() {
@@ -111,8 +112,8 @@ public class MainListView extends MyAutoListView {
 		String strText;
 		switch (MainActivity.g_cur_type) {
 		// hot document lists
-		case -2:
-		case -1:
+		case DocType.TOP_SHARE:
+		case DocType.TOP_VIEW:
 			
 			isRefreshable = false;
 			
@@ -122,7 +123,7 @@ public class MainListView extends MyAutoListView {
 			headView.setVisibility(View.GONE);
 			break;
 		// favorites list
-		case 0:
+		case DocType.FAVORITES:
 			isRefreshable = false;
 			headView.setVisibility(View.GONE);
 			footView.setVisibility(View.GONE);
@@ -133,10 +134,10 @@ public class MainListView extends MyAutoListView {
 			}
 			break;
 		// pageable document lists
-		case 1:
-		case 2:
-		case 3:
-		case 4:
+		case DocType.ALL:
+		case DocType.HEADLINE:
+		case DocType.VIDEO:
+		case DocType.IMAGE_LIST:
 			footView.setVisibility(View.VISIBLE);
 			headView.setVisibility(View.VISIBLE);
 			isRefreshable = true;
@@ -170,7 +171,7 @@ public class MainListView extends MyAutoListView {
 		@Override
 		public void OnRefresh() {
 			// favorites list is not refreshed from the server
-			if (MainActivity.g_cur_type != 0)
+			if (MainActivity.g_cur_type != DocType.FAVORITES)
 				adapterMain.Refresh(true);
 		}
 	}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.solrodex.huapan.DocList.Data.DocType;
 import com.solrodex.huapan.R;
 import com.solrodex.huapan.serverData.CMSItem;
 import com.solrodex.huapan.serverData.CMSItemDetail;
@@ -227,7 +228,7 @@ public class db_broker {
 		final ArrayList<CMSItem> items = new ArrayList<CMSItem>();
 		SQLiteDatabase db = helper.Connect(true);
 		String strCmd = "SELECT id,title,inputtime,thumb,views,shared,type FROM cmsitem ";
-		if (type == -1) {
+		if (type == DocType.TOP_VIEW) {
 			strCmd += " ORDER BY views DESC";
 		}
 		else {
@@ -250,14 +251,14 @@ public class db_broker {
 	public ArrayList<CMSItem> Read(final int type, final int start, final int size) {
 		ArrayList<CMSItem> items;
 		// -1 and -2 are the ranked lists
-		if (type == -1 || type == -2) {
+		if (type == DocType.TOP_VIEW || type == DocType.TOP_SHARE) {
 			items = ReadTopList(type);
 		}
 		else {
 			items = new ArrayList<CMSItem>();
 			SQLiteDatabase db = helper.Connect(true);
 			String strCmd = "SELECT id,title,inputtime,thumb,views,shared,type FROM cmsitem ";
-			if (type != 1) {
+			if (type != DocType.ALL) {
 				// type 1 lists items of every type
 				strCmd += "WHERE type=" + String.valueOf(type);
 			}

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.solrodex.huapan.ActivitySettings;
 import com.solrodex.huapan.Analyze.NavDataLoader;
+import com.solrodex.huapan.DocList.Data.DocType;
 import com.solrodex.huapan.MainActivity;
 import com.solrodex.huapan.R;
 
@@ -64,7 +65,7 @@ public class MyNavBar {
 			MainActivity mainActivity = (MainActivity) activity;
 
 			// 7: 设置
-			if (cmd == 7) {
+			if (cmd == DocType.SETTINGS) {
 				NavDataLoader.RegisterNavCmd(activity,
 						MainActivity.g_cur_type, cmd);
 				activity.startActivity(new Intent(activity,
@@ -82,25 +83,25 @@ public class MyNavBar {
 	private void InitNavList() {
 		NavCmdHandler hndler;
 
-		hndler = new NavCmdHandler(1);
+		hndler = new NavCmdHandler(DocType.ALL);
 		viewNavBar.findViewById(R.id.cmd_homepage).setOnClickListener(hndler);
 
-		hndler = new NavCmdHandler(0);
+		hndler = new NavCmdHandler(DocType.FAVORITES);
 		viewNavBar.findViewById(R.id.cmd_favorites).setOnClickListener(hndler);
 
-		hndler = new NavCmdHandler(-1);
+		hndler = new NavCmdHandler(DocType.TOP_VIEW);
 		viewNavBar.findViewById(R.id.cmd_top_view).setOnClickListener(hndler);
 
-		hndler = new NavCmdHandler(-2);
+		hndler = new NavCmdHandler(DocType.TOP_SHARE);
 		viewNavBar.findViewById(R.id.cmd_top_share).setOnClickListener(hndler);
 
-		hndler = new NavCmdHandler(3);
+		hndler = new NavCmdHandler(DocType.VIDEO);
 		viewNavBar.findViewById(R.id.cmd_video).setOnClickListener(hndler);
 
-		hndler = new NavCmdHandler(2);
+		hndler = new NavCmdHandler(DocType.HEADLINE);
 		viewNavBar.findViewById(R.id.cmd_headline).setOnClickListener(hndler);
 
-		hndler = new NavCmdHandler(7);
+		hndler = new NavCmdHandler(DocType.SETTINGS);
 		viewNavBar.findViewById(R.id.cmd_settings).setOnClickListener(hndler);
 
 	}

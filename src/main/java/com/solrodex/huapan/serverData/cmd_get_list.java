@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.valrevio.fesd77.IOnWebComplete;
 import com.valrevio.fesd77.WebThread;
+import com.solrodex.huapan.DocList.Data.DocType;
 import com.solrodex.huapan.MainActivity;
 import com.solrodex.huapan.R;
 
@@ -81,17 +82,17 @@ public class cmd_get_list extends JSONObject {
 	public static void GetHeadLineList(int _offset, IOnWebComplete iOnWebComplete)
 	{
 		Execute(serverCmd.cmd_get_headline_list, _offset,
-				other_item_get_size, MainActivity.g_cur_Catid, MainActivity.g_cur_kwid,2, iOnWebComplete);
+				other_item_get_size, MainActivity.g_cur_Catid, MainActivity.g_cur_kwid,DocType.HEADLINE, iOnWebComplete);
 	}
 
 	public static void GetVideoList(int _offset, IOnWebComplete iOnWebComplete) {
 			Execute(serverCmd.cmd_get_video_list, _offset,
-					other_item_get_size, MainActivity.g_cur_Catid, MainActivity.g_cur_kwid,3, iOnWebComplete);
+					other_item_get_size, MainActivity.g_cur_Catid, MainActivity.g_cur_kwid,DocType.VIDEO, iOnWebComplete);
 	}
 	
 	public static void GetImageList(int _offset, IOnWebComplete iOnWebComplete) {
 			Execute(serverCmd.cmd_get_image_list, _offset,
-					other_item_get_size, MainActivity.g_cur_Catid, MainActivity.g_cur_kwid,4, iOnWebComplete);
+					other_item_get_size, MainActivity.g_cur_Catid, MainActivity.g_cur_kwid,DocType.IMAGE_LIST, iOnWebComplete);
 	}	
 	
 

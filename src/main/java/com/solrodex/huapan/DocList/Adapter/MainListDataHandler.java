@@ -10,6 +10,7 @@ import com.solrodex.huapan.DocList.Data.DocList_HeadImg;
 import com.solrodex.huapan.DocList.Data.DocList_TopShare;
 import com.solrodex.huapan.DocList.Data.DocList_TopView;
 import com.solrodex.huapan.DocList.Data.DocList_Video;
+import com.solrodex.huapan.DocList.Data.DocType;
 import com.solrodex.huapan.DocList.MainListView;
 import com.solrodex.huapan.MainActivity;
 import com.solrodex.huapan.R;
@@ -75,23 +76,23 @@ public class MainListDataHandler {
 	{
 		switch(MainActivity.g_cur_type)
 		{
-			case 1:{//全部
+			case DocType.ALL:{//全部
 				listAll.Refresh(bManual);
 				break;
 			}
-			case 2:{//头条
+			case DocType.HEADLINE:{//头条
 				listHeadLine.Refresh(bManual);
 				break;
 			}
-			case 3:{//视频
+			case DocType.VIDEO:{//视频
 				listVideo.Refresh(bManual);
 				break;
 			}
-			case -1:{//最多阅读
+			case DocType.TOP_VIEW:{//最多阅读
 				listTopView.Refresh(bManual);
 				break;
 			}
-			case -2:{//最多分享
+			case DocType.TOP_SHARE:{//最多分享
 				listTopShare.Refresh(bManual);
 				break;
 			}
@@ -106,27 +107,27 @@ public class MainListDataHandler {
 	{
 		switch(MainActivity.g_cur_type)
 		{
-			case 1:{//全部
+			case DocType.ALL:{//全部
 				if(!listAll.canGetMore()) return false;
 				listAll.LoadMore();
 				break;
 			}
-			case 2:{//头条
+			case DocType.HEADLINE:{//头条
 				if(!listHeadLine.canGetMore())return false;
 				listHeadLine.LoadMore();
 				break;
 			}
-			case 3:{//视频
+			case DocType.VIDEO:{//视频
 				if(!listVideo.canGetMore())return false;
 				listVideo.LoadMore();
 				break;
 			}
-			case -1:{//最多阅读
+			case DocType.TOP_VIEW:{//最多阅读
 				if(!listTopView.canGetMore())return false;
 				listTopView.LoadMore();
 				break;
 			}
-			case -2:{//最多分享
+			case DocType.TOP_SHARE:{//最多分享
 				if(!listTopShare.canGetMore())return false;
 				listTopShare.LoadMore();
 				break;
@@ -142,28 +143,28 @@ public class MainListDataHandler {
 	{
 		switch(MainActivity.g_cur_type)
 		{
-			case 1:{//全部
+			case DocType.ALL:{//全部
 				TopItemID=-1;
 				listAll.Reload();
 				break;
 			}
-			case 2:{//头条
+			case DocType.HEADLINE:{//头条
 				listHeadLine.Reload();
 				break;
 			}
-			case 3:{//视频
+			case DocType.VIDEO:{//视频
 				listVideo.Reload();
 				break;
 			}
-			case -1:{//最多阅读
+			case DocType.TOP_VIEW:{//最多阅读
 				listTopView.Reload();
 				break;
 			}
-			case -2:{//最多分享
+			case DocType.TOP_SHARE:{//最多分享
 				listTopShare.Reload();
 				break;
 			}
-			case 0:{//收藏
+			case DocType.FAVORITES:{//收藏
 				listFavorite.Reload();
 				break;
 			}
@@ -316,7 +317,7 @@ public class MainListDataHandler {
 			int TotalAddCount=0;
 			switch(MainActivity.g_cur_type)
 			{
-				case 1:{//全部
+				case DocType.ALL:{//全部
 					listData = listAll;
 					TotalAddCount = Proceed_CMD(listData,nLoadingType);
 					//获取一个新的置顶头条
@@ -324,27 +325,27 @@ public class MainListDataHandler {
 						SetFirstItem();
 					break;
 				}
-				case 2:{//头条
+				case DocType.HEADLINE:{//头条
 					listData = listHeadLine;
 					TotalAddCount = Proceed_CMD(listData,nLoadingType);
 					break;
 				}
-				case 3:{//视频
+				case DocType.VIDEO:{//视频
 					listData = listVideo;
 					TotalAddCount = Proceed_CMD(listData,nLoadingType);
 					break;
 				}
-				case -1:{//最多阅读
+				case DocType.TOP_VIEW:{//最多阅读
 					listData = listTopView;
 					TotalAddCount = Proceed_CMD(listData,nLoadingType);
 					break;
 				}
-				case -2:{//最多分享
+				case DocType.TOP_SHARE:{//最多分享
 					listData = listTopShare;
 					TotalAddCount = Proceed_CMD(listData,nLoadingType);
 					break;
 				}
-				case 0:{//收藏
+				case DocType.FAVORITES:{//收藏
 					listData = listFavorite;
 					TotalAddCount = Proceed_CMD(listData,nLoadingType);
 					break;

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class DocList_All extends DocList_Base{
 
 	public DocList_All(Activity UIActivity,MainListAdapter mainListAdapter,ArrayList<CMSItem> mainList,IOnDocLoadComplete fun_onLoadComplete) {
-		super(UIActivity,mainListAdapter,mainList,1,fun_onLoadComplete);
+		super(UIActivity,mainListAdapter,mainList,DocType.ALL,fun_onLoadComplete);
 		// Twenty items at a time are read from the local cache by load-more.
 		mLoadCount = 20;
 	}

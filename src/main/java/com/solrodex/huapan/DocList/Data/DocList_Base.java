@@ -244,7 +244,7 @@ public abstract class DocList_Base {
 			// The cache offset counts the listed items of this type; type 1 reads every type.
 			int nOffset = 0;
 			for (CMSItem item : t_mainList)
-				if (mDocType == 1 || item.getType() == mDocType) nOffset++;
+				if (mDocType == DocType.ALL || item.getType() == mDocType) nOffset++;
 			final ArrayList<CMSItem> newItems =  MainActivity.g_broker.Read(mDocType, nOffset,mLoadCount);
 			// Items still waiting to be merged stay counted.
 			nAvaliableCount += add(newItems);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
 public class DocList_Favorite extends DocList_Base{
 	
 	public DocList_Favorite(Activity UIActivity,MainListAdapter mainListAdapter,ArrayList<CMSItem> mainList,IOnDocLoadComplete fun_onLoadComplete) {
-		super(UIActivity,mainListAdapter,mainList,0,fun_onLoadComplete);
+		super(UIActivity,mainListAdapter,mainList,DocType.FAVORITES,fun_onLoadComplete);
 		// Fills t_list at construction, so GetFavoriteCount works before any reload.
 		Read();//在此初始化
 	}
