@@ -113,11 +113,11 @@ public class QQShareWorker
 		@Override
 		public void onComplete(Object o)
 		{
-			ShareResult ret = ShareResult.Construct(t_nDocID, bToQQZone ? 1 : 5);
+			ShareResult ret = ShareResult.Construct(t_nDocID, bToQQZone ? Item4Share.QQZone : Item4Share.QQ);
 			ShareResultHandler.UploadShareResult(ret);
 			
 			DoCleanup();
-			DocViewDataLoader.RegisterShareEvent(UIActivity, bToQQZone ? 1 : 5, t_nDocID);
+			DocViewDataLoader.RegisterShareEvent(UIActivity, bToQQZone ? Item4Share.QQZone : Item4Share.QQ, t_nDocID);
 		}
 
 		@Override

@@ -2,6 +2,7 @@ package com.solrodex.huapan.Analyze;
 
 import android.content.Context;
 
+import com.valrevio.fesd77.Item4Share;
 import com.solrodex.huapan.MainActivity;
 import com.solrodex.huapan.ShowDoc.ShowDoc_Base;
 import com.solrodex.huapan.serverData.CMSItem;
@@ -139,19 +140,19 @@ public class DocViewDataLoader {
 		// The same id is the Umeng event name and the TalkingData label, so renaming one changes
 		// both reports.
 		switch (shareTarget) {
-		case 3:
+		case Item4Share.WeChatFriend:
 			strEventID = "Share2WeChat";
 			break;
-		case 2:
+		case Item4Share.WeChatMoment:
 			strEventID = "Share2WeChatMoment";
 			break;
-		case 4:
+		case Item4Share.SinaWeibo:
 			strEventID = "Share2Weibo";
 			break;
-		case 1:
+		case Item4Share.QQZone:
 			strEventID = "Share2QQZone";
 			break;
-		case 5:
+		case Item4Share.QQ:
 			strEventID = "Share2QQ";
 			break;
 		}

@@ -1,5 +1,6 @@
 package com.solrodex.huapan.ShareHandler;
 
+import com.valrevio.fesd77.Item4Share;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.tauth.UiError;
@@ -35,7 +36,7 @@ public class ShareResult extends JSONObject{
 	static public ShareResult Construct(int nDocID, WeiboException e){
 		ShareResult ret = new ShareResult();
 		ret.nDocID = nDocID;
-		ret.nShareTarget = 4;
+		ret.nShareTarget = Item4Share.SinaWeibo;
 
 		ret.nErrCode = ShareResult.ERROR;
 		ret.strMoreInfo = e.getLocalizedMessage();
@@ -46,8 +47,7 @@ public class ShareResult extends JSONObject{
 
 	static public ShareResult Construct(int nDocID, boolean bToMoment, BaseResp baseResp){
 		ShareResult ret = new ShareResult();
-		// Target codes match ItemShareDispatcher: 2 is WeChat moments, 3 is WeChat chat.
-		ret.nShareTarget = bToMoment? 2: 3;
+		ret.nShareTarget = bToMoment? Item4Share.WeChatMoment: Item4Share.WeChatFriend;
 		ret.nDocID = nDocID;
 		
 		// A null response counts as success.
@@ -81,7 +81,7 @@ public class ShareResult extends JSONObject{
 	static public ShareResult Construct(int nDocID, UiError uiError){
 		ShareResult ret = new ShareResult();
 		ret.nDocID = nDocID;
-		ret.nShareTarget = 5;
+		ret.nShareTarget = Item4Share.QQ;
 
 		ret.nErrCode = ShareResult.ERROR;
 		ret.strErrorMsg = uiError.errorMessage;

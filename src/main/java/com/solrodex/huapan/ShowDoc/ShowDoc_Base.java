@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrevio.fesd77.IOnWebComplete;
+import com.valrevio.fesd77.Item4Share;
 import com.valrevio.fesd77.QQShareWorker;
 import com.valrevio.fesd77.SinaWeiBoShare.SinaWeiboAuth;
 import com.valrevio.fesd77.SinaWeiBoShare.SinaWeiboShareWorker;
@@ -102,13 +103,12 @@ public abstract class ShowDoc_Base	extends Activity implements IWeiboHandler.Res
 	
     protected void InitShareListeners(){
     	
-        // Target codes: 3 WeChat, 2 moments, 5 QQ, 1 QQ Zone, 4 Weibo; nShareTarget and
-        // ShareResult use the same values.
-        share2WeChat 		= new ItemShareDispatcher(3);
-        share2WeChatMoment 	= new ItemShareDispatcher(2);
-        share2QQ 			= new ItemShareDispatcher(5);
-        share2QQZone 		= new ItemShareDispatcher(1);
-        share2Weibo 		= new ItemShareDispatcher(4);
+        // Target codes are Item4Share's; nShareTarget and ShareResult use the same values.
+        share2WeChat 		= new ItemShareDispatcher(Item4Share.WeChatFriend);
+        share2WeChatMoment 	= new ItemShareDispatcher(Item4Share.WeChatMoment);
+        share2QQ 			= new ItemShareDispatcher(Item4Share.QQ);
+        share2QQZone 		= new ItemShareDispatcher(Item4Share.QQZone);
+        share2Weibo 		= new ItemShareDispatcher(Item4Share.SinaWeibo);
     }
     
 
@@ -172,12 +172,12 @@ public abstract class ShowDoc_Base	extends Activity implements IWeiboHandler.Res
 			return;
 
         switch (baseResp.errCode) {
-        // 0 is success: report and register the share as target 4 (Weibo).
+        // 0 is success: report and register the share to Weibo.
         case 0:
-    		ShareResult ret = ShareResult.Construct(t_itemDoc.id, 4);
+    		ShareResult ret = ShareResult.Construct(t_itemDoc.id, Item4Share.SinaWeibo);
     		ShareResultHandler.UploadShareResult(ret);
     		
-			DocViewDataLoader.RegisterShareEvent(this, 4, t_itemDoc.id);
+			DocViewDataLoader.RegisterShareEvent(this, Item4Share.SinaWeibo, t_itemDoc.id);
             break;
         // Code 2 shows the SDK's message; other codes are ignored.
         case 2:
@@ -202,7 +202,7 @@ public abstract class ShowDoc_Base	extends Activity implements IWeiboHandler.Res
 			SinaWeiboShareWorker.RegisterSinaWeibo(this);
 			if( SinaWeiboShareWorker.IsValid() ){
 				SinaWeiboShareWorker share = new SinaWeiboShareWorker(this, R.drawable.logo);
-				share.SendSingleMessage(item.ConvertToShareItem(4));
+				share.SendSingleMessage(item.ConvertToShareItem(Item4Share.SinaWeibo));
 			}
 		}
 	}
@@ -242,10 +242,10 @@ public abstract class ShowDoc_Base	extends Activity implements IWeiboHandler.Res
 		
 		// nShareTarget, set when a share button is clicked, picks which SDK gets the result; it is
 		// reset to -1 afterwards so a later unrelated result isn't routed.
-		if (nShareTarget == 4)
+		if (nShareTarget == Item4Share.SinaWeibo)
 			authActivity.onActivityResult(requestCode, resultCode, data);
 		
-		if (nShareTarget == 5 || nShareTarget == 1)
+		if (nShareTarget == Item4Share.QQ || nShareTarget == Item4Share.QQZone)
 			qqShareWorker.onActivityResult(requestCode, resultCode, data);
 		
 		nShareTarget = -1;
@@ -304,21 +304,21 @@ public abstract class ShowDoc_Base	extends Activity implements IWeiboHandler.Res
 		    nShareTarget = myTarget;
 		    
 		    switch(myTarget){
-	    	case 3:
-	    		WXEntryActivity.Share2WeChat(ShowDoc_Base.this, t_itemDoc.ConvertToShareItem(3), R.drawable.logo, false);
+	    	case Item4Share.WeChatFriend:
+	    		WXEntryActivity.Share2WeChat(ShowDoc_Base.this, t_itemDoc.ConvertToShareItem(Item4Share.WeChatFriend), R.drawable.logo, false);
 	    		break;
-	    	case 2:
-	    		// Moments reuses the WeChat share item (3); only the final flag differs.
-	    		WXEntryActivity.Share2WeChat(ShowDoc_Base.this, t_itemDoc.ConvertToShareItem(3), R.drawable.logo, true);
+	    	case Item4Share.WeChatMoment:
+	    		// Moments reuses the WeChat share item; only the final flag differs.
+	    		WXEntryActivity.Share2WeChat(ShowDoc_Base.this, t_itemDoc.ConvertToShareItem(Item4Share.WeChatFriend), R.drawable.logo, true);
 	    		break;
-	    	case 5:
-	    		qqShareWorker.Share2QQ(t_itemDoc.ConvertToShareItem(5), false);
+	    	case Item4Share.QQ:
+	    		qqShareWorker.Share2QQ(t_itemDoc.ConvertToShareItem(Item4Share.QQ), false);
 	    		break;
-	    	case 1:
-	    		// QQ Zone reuses the QQ share item (5) with the zone flag set.
-	    		qqShareWorker.Share2QQ(t_itemDoc.ConvertToShareItem(5), true);
+	    	case Item4Share.QQZone:
+	    		// QQ Zone reuses the QQ share item with the zone flag set.
+	    		qqShareWorker.Share2QQ(t_itemDoc.ConvertToShareItem(Item4Share.QQ), true);
 	    		break;
-	    	case 4:
+	    	case Item4Share.SinaWeibo:
 	    		Share2SinaWeibo(t_itemDoc);
 	    		break;
 		    }

@@ -103,7 +103,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 			ShareResult ret = ShareResult.Construct(t_nDocID, bToMoment, null);
 			ShareResultHandler.UploadShareResult(ret);
-			DocViewDataLoader.RegisterShareEvent(context, bToMoment?2:3, t_nDocID);
+			DocViewDataLoader.RegisterShareEvent(context, bToMoment?Item4Share.WeChatMoment:Item4Share.WeChatFriend, t_nDocID);
 
 		}
 
