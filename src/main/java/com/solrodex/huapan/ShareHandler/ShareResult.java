@@ -1,6 +1,7 @@
 package com.solrodex.huapan.ShareHandler;
 
 import com.valrevio.fesd77.Item4Share;
+import com.solrodex.huapan.serverData.serverCmd;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.tencent.mm.sdk.openapi.BaseResp;
 import com.tencent.tauth.UiError;
@@ -95,7 +96,7 @@ public class ShareResult extends JSONObject{
 	 */
 	private void CreateCmd(){
 		try {
-	      put("action", 2004);
+	      put("action", serverCmd.cmd_share_result);
 		  put("news",nDocID);
 		  put("to",nShareTarget);
 		} 

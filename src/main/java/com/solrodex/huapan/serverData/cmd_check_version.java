@@ -16,7 +16,7 @@ public class cmd_check_version extends JSONObject {
 		
 
 		try {
-			put("action", 1005);
+			put("action", serverCmd.cmd_check_version);
 			put("version", Integer.parseInt(versionCode));
 			put("packageName", packageName);
 			put("versionCode", Integer.parseInt(versionCode));
