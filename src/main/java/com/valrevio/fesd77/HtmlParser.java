@@ -309,13 +309,11 @@ public class HtmlParser extends AutoTimeoutThread {
     }
 
     private synchronized void ReportLoadingPercentage(int ImgLoadingPercentage) {
-        // Copied into a final local so the posted Runnable can capture it.
-        final int percentage = ImgLoadingPercentage;
         if(bPostMsg) {
             ThreadManager.getMainHandler().post(new Runnable() {
                 @Override
                 public void run() {
-                    fun_EventsHandler.OnProgessChange(percentage);
+                    fun_EventsHandler.OnProgessChange(ImgLoadingPercentage);
                 }
             });
         }

@@ -66,22 +66,22 @@ public class gf
 		}
 		else if(lSpan < 60 * 60 * 4)
 		{
-			lSpan = (long)1;
+			lSpan = 1;
 			strRet = String.valueOf(lSpan) + " 小时前";
 		}
 		else if(lSpan < 60 * 60 * 6)
 		{
-			lSpan = (long)2;
+			lSpan = 2;
 			strRet = String.valueOf(lSpan) + " 小时前";
 		}
 		else if(lSpan < 60 * 60 * 12)
 		{
-			lSpan = (long)3;
+			lSpan = 3;
 			strRet = String.valueOf(lSpan) + " 小时前";
 		}
 		else if(lSpan < 60 * 60 * 24)
 		{
-			lSpan = (long)6;
+			lSpan = 6;
 			strRet = String.valueOf(lSpan) + " 小时前";
 		}
 		else

@@ -71,7 +71,7 @@ public class ShareBar extends PopupWindow {
 		// Inflated with no parent, so the root layout params are dropped; the popup's MATCH_PARENT
 		// width and WRAP_CONTENT height apply.
 		mPageRoot = UIActivity.getLayoutInflater().inflate(R.layout.popup_sharebar, null);
-		mRoot = (View)mPageRoot.findViewById(R.id.sharebar_root);
+		mRoot = mPageRoot.findViewById(R.id.sharebar_root);
 		
 		mPageRoot.startAnimation(AnimationUtils.loadAnimation(UIActivity, R.anim.fade_in));
 		mRoot.startAnimation(AnimationUtils.loadAnimation(UIActivity, R.anim.push_bottom_in));

@@ -97,14 +97,14 @@ public class CMSItem implements Comparator<CMSItem>, DocPreLoader.IOnPreLoadComp
 			if (this.id == compare.id) {
 				bRet = true;
 				// 合并阅读数和分享数
-				if (this.views < ((CMSItem) item).views)
-					this.views = ((CMSItem) item).views;
+				if (this.views < compare.views)
+					this.views = compare.views;
 				else
-					((CMSItem) item).views = this.views;
-				if (this.shared < ((CMSItem) item).shared)
-					this.shared = ((CMSItem) item).shared;
+					compare.views = this.views;
+				if (this.shared < compare.shared)
+					this.shared = compare.shared;
 				else
-					((CMSItem) item).shared = this.shared;
+					compare.shared = this.shared;
 			}
 		return bRet;
 	}

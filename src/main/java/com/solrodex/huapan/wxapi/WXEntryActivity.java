@@ -78,7 +78,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
 		if (IsAvaliable()) {
 
-			this.bToMoment = bToMoment;
+			WXEntryActivity.bToMoment = bToMoment;
 			t_nDocID = item.id;
 			Intent intent = getIntent();
 			wxApi.handleIntent(intent, this);

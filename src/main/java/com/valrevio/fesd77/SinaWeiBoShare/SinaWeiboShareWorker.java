@@ -78,8 +78,7 @@ public class SinaWeiboShareWorker
     {
         t_nDocID = item.id;
         // 初始化一个 WebpageObject 对象
-        WebpageObject mediaObject = new WebpageObject();
-        WebpageObject mediaObj = mediaObject;
+        WebpageObject mediaObj = new WebpageObject();
         // 设置 Weibo 消息的标识
         mediaObj.identify = Utility.generateGUID();
                 // 设置 Weibo 消息的标题
@@ -121,9 +120,7 @@ public class SinaWeiboShareWorker
         ImageObject mediaObject = new ImageObject();
 
         // 设置要分享的图片
-        Bitmap t_bmp = bmp;
-
-        mediaObject.setImageObject(t_bmp);
+        mediaObject.setImageObject(bmp);
 
         // 初始化 Weibo 消息
         WeiboMessage weiboMessage  = new WeiboMessage();
