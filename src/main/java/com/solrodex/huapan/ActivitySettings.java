@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.valrevio.fesd77.ACache;
+import com.valrevio.fesd77.WebImageView;
 import com.solrodex.huapan.Analyze.ClearCacheDataLoader;
 import com.solrodex.huapan.Analyze.NewVersionDataLoader;
 import com.solrodex.huapan.serverData.VersionInfo;
@@ -51,7 +52,7 @@ public class ActivitySettings extends huapan_activity_base implements VersionInf
                         // Reports the pre-clear size, so it must run before mCache.clear().
                         ClearCacheDataLoader.RegisterClearCacheEvent(ActivitySettings.this, lSize);
 
-                        ACache mCache = ACache.get(ActivitySettings.this, "img");
+                        ACache mCache = ACache.get(ActivitySettings.this, WebImageView.CACHE_NAME);
                         mCache.clear();
 
                         // Recomputed after clearing so the label shows the remaining size.
@@ -91,7 +92,7 @@ public class ActivitySettings extends huapan_activity_base implements VersionInf
 
     private void CalculateCacheSize()
     {
-        lSize = ACache.getCacheSize(this, "img");
+        lSize = ACache.getCacheSize(this, WebImageView.CACHE_NAME);
 
         TextView tv = ((TextView) findViewById(R.id.tv_cache_size));
         tv.setText(ClearCacheDataLoader.Byte2MB(lSize));

@@ -148,7 +148,7 @@ public class ShowArticle extends ShowDoc_Base {
 		viewDocContent.addView(bar);
 
 		v = new View(this);
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, 20));
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 20));
 		viewDocContent.addView(v);
 	}
 
@@ -193,8 +193,8 @@ public class ShowArticle extends ShowDoc_Base {
 
 	private void AddSpaceView(int nHeight, int color){
 		View v = new View(this);
-        // -1 is MATCH_PARENT width; height is in pixels.
-        v.setLayoutParams(new LinearLayout.LayoutParams(-1, nHeight));
+        // Height is in pixels.
+        v.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, nHeight));
         v.setBackgroundColor(color);
         
 		viewDocContent.addView(v);

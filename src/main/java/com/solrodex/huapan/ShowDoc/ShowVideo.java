@@ -147,7 +147,7 @@ public class ShowVideo extends ShowDoc_Base {
 
 		getWindow().setAttributes(attr);
 
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_LOW_PROFILE);
 		}
@@ -165,7 +165,7 @@ public class ShowVideo extends ShowDoc_Base {
 		attr.flags &= ~WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON;
 		getWindow().setAttributes(attr);
 
-		if (android.os.Build.VERSION.SDK_INT >= 14) {
+		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 			getWindow().getDecorView().setSystemUiVisibility(
 					View.SYSTEM_UI_FLAG_VISIBLE);
 		}
