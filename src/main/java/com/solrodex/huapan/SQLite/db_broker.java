@@ -20,13 +20,13 @@ public class db_broker {
 	private db_helper helper;
 	Activity UIActivity;
 
-	public db_broker(Activity overlayAcivity) {
-		this.UIActivity = overlayAcivity;
+	public db_broker(Activity activity) {
+		this.UIActivity = activity;
 		// The dbVersion string resource must parse as an int, or construction throws
 		// NumberFormatException; a change in it triggers onUpgrade, which keeps the old table.
 		String strVersion = UIActivity.getResources().getString(R.string.dbVersion);
 		int Version = Integer.parseInt(strVersion);
-		helper = new db_helper(overlayAcivity, Version);
+		helper = new db_helper(activity, Version);
 		// open database one time on APP start up
 		helper.Connect(true);
 	}

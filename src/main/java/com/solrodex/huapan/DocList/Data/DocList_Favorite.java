@@ -25,7 +25,7 @@ public class DocList_Favorite extends DocList_Base{
 		// Replaces the pending favorites entirely and leaves nAvaliableCount unchanged; only
 		// LoadFromCache sets it.
 		t_list.clear();
-		this.nLoadingType = DocList_HeadImg.LOADING_TYPE_LOAD_INITIAL;
+		this.nLoadingType = LOADING_TYPE_LOAD_INITIAL;
 		MainActivity.g_broker.ReadFavorite(t_list);
 	}
 	@Override
